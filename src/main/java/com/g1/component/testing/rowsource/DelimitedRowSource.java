@@ -121,7 +121,7 @@ public class DelimitedRowSource implements RowSource {
 			}
 		}
 		
-		if (currentValue.length() == 0) {
+		if (currentValue.length() == 0 && values.size() == (isLineDelimited ? 1 : 0)) {
 			return null;
 		}
 				

@@ -21,13 +21,16 @@ public class DelimitedRowSourceTest {
 
 	@Test
 	public void readsRowsNamedByHeaderLine() throws IOException {
-		RowSource source = new DelimitedRowSource(',', '"', text("name, age\nbob, 25\nalice,30\n"));
+		RowSource source = new DelimitedRowSource(',', '"', text("name, age\nbob, 25\ncarl,\nalice,30\n"));
 		assertEquals(new HashSet(Arrays.asList(new String[] {"name", "age"})), new HashSet(source.getFieldNames()));
 
 		assertTrue(source.hasMoreRows());
 		source.nextRow();
 		assertEquals("bob", source.getFieldValue("name"));
 		assertEquals("25", source.getFieldValue("age"));
+		source.nextRow();
+		assertEquals("carl", source.getFieldValue("name"));
+		assertEquals("", source.getFieldValue("age"));
 		source.nextRow();
 		assertEquals("alice", source.getFieldValue("name"));
 		assertEquals("30", source.getFieldValue("age"));
