@@ -114,8 +114,7 @@ public class FixedWidthRowSource implements RowSource {
 		if (endPosition > _currentLine.length()) {
 					endPosition = _currentLine.length();
 		}
-		String result = trimTrailingWhitespace(_currentLine.substring(startPosition, endPosition));
-		return result; 
+		return trimTrailingWhitespace(_currentLine.substring(startPosition, endPosition));
 	}
 
 	
